@@ -50,7 +50,6 @@ public class DMultiSelArticulo extends JDialog {
         tfBuscar.setText("");
         mostrar(new ArrayList<>());
         setLocationRelativeTo(getParent());
-        tfBuscar.requestFocus();
         setVisible(true);
     }
 
