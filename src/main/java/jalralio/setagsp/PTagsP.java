@@ -251,7 +251,7 @@ public class PTagsP extends PanelElement implements ISelArticuloAuxiliar, IElimi
 
         // Only replace asks for confirmation, since it discards the tags each article already has.
         if ("remplazarán".equals(msj)) {
-            if (JOptionPane.showConfirmDialog(getMainFrame(), "¿Desea realmente aplicar los cambios, se " + msj + "\nlos tags seleccionados para toda la lista de artículos?", "Pregunta", JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
+            if (JOptionPane.showConfirmDialog(getMainFrame(), "¿Desea realmente aplicar los cambios, se " + msj + "\nlos tags seleccionados para toda la lista de artículos?", "Pregunta", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
                 return;
             }
         }
@@ -259,7 +259,9 @@ public class PTagsP extends PanelElement implements ISelArticuloAuxiliar, IElimi
         GlassPaneWorker worker = new GlassPaneWorker() {
             @Override
             protected Object doInBackground() throws Exception {
-                aplicaCambios();
+                // It reads the mode, shows dialogs and refreshes the table, so it runs on the
+                // event thread while the glass pane covers the frame.
+                SwingUtilities.invokeAndWait(PTagsP.this::aplicaCambios);
                 return null;
             }
         };
@@ -368,9 +370,8 @@ public class PTagsP extends PanelElement implements ISelArticuloAuxiliar, IElimi
             // One transaction covers the whole list of articles.
             em.getTransaction().begin();
             try {
-                // Each article runs in its own try block. A failure is logged, the loop moves on
-                // to the next article, and the commit below is still attempted. Only an exception
-                // outside these blocks, such as one from the commit, reaches the rollback.
+                // Each article runs in its own try block. A failure is logged and passed on, so the
+                // rollback below undoes the whole list and the user is told.
                 switch (tipo) {
                     case 0:
                         listaArticulos.stream().forEach((aa) -> {
@@ -379,6 +380,7 @@ public class PTagsP extends PanelElement implements ISelArticuloAuxiliar, IElimi
                                 em.flush();
                             } catch (Exception ex) {
                                 Logger.getLogger(PTagsP.class.getName()).log(Level.SEVERE, null, ex);
+                                throw new RuntimeException(ex);
                             }
                         });
                         break;
@@ -389,6 +391,7 @@ public class PTagsP extends PanelElement implements ISelArticuloAuxiliar, IElimi
                                 em.flush();
                             } catch (Exception ex) {
                                 Logger.getLogger(PTagsP.class.getName()).log(Level.SEVERE, null, ex);
+                                throw new RuntimeException(ex);
                             }
                         });
                         break;
@@ -399,6 +402,7 @@ public class PTagsP extends PanelElement implements ISelArticuloAuxiliar, IElimi
                                 em.flush();
                             } catch (Exception ex) {
                                 Logger.getLogger(PTagsP.class.getName()).log(Level.SEVERE, null, ex);
+                                throw new RuntimeException(ex);
                             }
                         });
                 }
@@ -1043,7 +1047,8 @@ public class PTagsP extends PanelElement implements ISelArticuloAuxiliar, IElimi
 
             JLabel label = (JLabel) super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
             String path = "";
-            switch (index) {
+            // The closed box paints the selected item with index -1.
+            switch ((index == -1) ? cbTipo.getSelectedIndex() : index) {
                 case 0:
                     path = "/jalralio/setagsp/resources/add24.png";
                     label.setToolTipText("<html>Con esta opción usted podrá <b>agregar</b> nuevas tags a los<br/>"
@@ -1068,9 +1073,7 @@ public class PTagsP extends PanelElement implements ISelArticuloAuxiliar, IElimi
 
     /**
      * Besides painting the key and description columns, this renderer records the row and its
-     * selection state in globalRow and isSelectedG. VariableRowHeightRenderer reads those fields
-     * instead of its own row argument, so the tags column is only right when a cell of column 0 or
-     * 1 of the same row was rendered just before it.
+     * selection state in globalRow and isSelectedG.
      */
     class MiRenderer extends DefaultTableCellRenderer {
 
@@ -1129,22 +1132,21 @@ public class PTagsP extends PanelElement implements ISelArticuloAuxiliar, IElimi
         @Override
         public Component getTableCellRendererComponent(JTable table, Object value,
                 boolean isSelected, boolean hasFocus, int row, int column) {
-            // globalRow comes from the last MiRenderer call, not from the row parameter. See
-            // MiRenderer.
-            ArticuloAuxiliar aa = listaArticulos.get(globalRow);
+            ArticuloAuxiliar aa = listaArticulos.get(row);
 
             try {
                 setTags(aa.getArticulo().getTagList());
                 updateTags();
             } catch (Exception e) {
-
+                // The panel is shared by all rows: it shows no tags rather than another row's.
+                setTags(null);
             }
 
             Color alternate = UIManager.getColor("Table.alternateRowColor");
 
             // Even rows take the look-and-feel alternate color and odd rows white, matching
             // MiRenderer. Selection overrides both.
-            if (globalRow % 2 == 0) {
+            if (row % 2 == 0) {
                 setColor(alternate);
                 setBackground(alternate);
                 updateTags();
@@ -1154,7 +1156,7 @@ public class PTagsP extends PanelElement implements ISelArticuloAuxiliar, IElimi
                 updateTags();
             }
 
-            if (isSelectedG) {
+            if (isSelected) {
                 setColor(cBgr);
                 setBackground(cBgr);
                 updateTags();
@@ -1162,8 +1164,11 @@ public class PTagsP extends PanelElement implements ISelArticuloAuxiliar, IElimi
 
             // Rows grow to fit the tag panel but never drop below 32 pixels, the height set on the
             // table. A preferred height of 20 gives 32, and one of 58 gives 58.
+            // Setting a row height repaints the table, so it is set only when it changes.
             int height = getPreferredSize().height;
-            table.setRowHeight(row, (height < 32) ? 32 : height);
+            if (table.getRowHeight(row) != ((height < 32) ? 32 : height)) {
+                table.setRowHeight(row, (height < 32) ? 32 : height);
+            }
 
             return this;
         }

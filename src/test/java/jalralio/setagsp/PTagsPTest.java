@@ -8,11 +8,14 @@ import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Supplier;
 import java.util.stream.Collectors;
 import javax.persistence.EntityManager;
@@ -20,13 +23,17 @@ import javax.persistence.EntityManagerFactory;
 import javax.persistence.Persistence;
 import javax.persistence.Query;
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
+import javax.swing.table.TableCellRenderer;
+import javax.swing.table.TableColumn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -189,9 +196,17 @@ public class PTagsPTest {
         clave("A002");
         elegir("refr");
         elegir("temp");
+        List<Boolean> enHiloDeEventos = Collections.synchronizedList(new ArrayList<>());
+        panel.addPropertyChangeListener(PTagsP.PROP_LISTAARTICULOS, e -> enHiloDeEventos.add(SwingUtilities.isEventDispatchThread()));
         SwingUtilities.invokeLater(panel::aplicar);
         pulsar(ventana(DClearList.class), "Tags");
         esperar(() -> !frame.getGlassPane().isVisible());
+        assertTrue(!enHiloDeEventos.isEmpty() && !enHiloDeEventos.contains(false));
+        enEdt(() -> {
+            JComboBox modo = buscar(panel, JComboBox.class).get(0);
+            JLabel cerrado = (JLabel) modo.getRenderer().getListCellRendererComponent(new JList(), modo.getSelectedItem(), -1, false, false);
+            assertEquals(24, cerrado.getIcon().getIconWidth());
+        });
         assertEquals(Arrays.asList(2, 3, 4), idsTags(1));
         assertEquals(Arrays.asList(2, 4), idsTags(2));
         assertEquals(Arrays.asList(2, 4), idsTags(articulo(1)));
@@ -230,6 +245,11 @@ public class PTagsPTest {
     public void reemplazarDejaSoloLasElegidasConSuHistorial() throws Exception {
         clave("A001");
         elegir("temp");
+        enEdt(() -> buscar(panel, JComboBox.class).get(0).setSelectedIndex(2));
+        SwingUtilities.invokeLater(panel::aplicar);
+        JDialog pregunta = ventana(JDialog.class);
+        enEdt(() -> pregunta.dispatchEvent(new WindowEvent(pregunta, WindowEvent.WINDOW_CLOSING)));
+        enEdt(() -> assertTrue(!frame.getGlassPane().isVisible()));
         cambiar(panel::reemplazaTags);
         assertEquals(Arrays.asList(4), idsTags(1));
         assertEquals("[1:0, 1:1]", historial());
@@ -262,7 +282,24 @@ public class PTagsPTest {
     public void laFilaCreceConSusTags() throws Exception {
         sql("INSERT INTO articulo_tag (art_id, tag_id) VALUES (?, ?), (?, ?)", 1, 1, 1, 4);
         clave("A001");
+        clave("A002");
         esperar(() -> tabla().getRowHeight(0) > 32);
+        enEdt(() -> {
+            tabla().prepareRenderer(tabla().getCellRenderer(1, 0), 1, 0);
+            Component tags = tabla().prepareRenderer(tabla().getCellRenderer(0, 2), 0, 2);
+            assertEquals(4, buscar((Container) tags, JLabel.class).size());
+        });
+        TableColumn columna = tabla().getColumnModel().getColumn(2);
+        TableCellRenderer renderer = columna.getCellRenderer();
+        AtomicInteger dibujos = new AtomicInteger();
+        enEdt(() -> columna.setCellRenderer((t, v, s, f, fila, col) -> {
+            dibujos.incrementAndGet();
+            return renderer.getTableCellRendererComponent(t, v, s, f, fila, col);
+        }));
+        Thread.sleep(1000);
+        int antes = dibujos.get();
+        Thread.sleep(500);
+        assertEquals(antes, dibujos.get());
     }
 
     // Helpers
