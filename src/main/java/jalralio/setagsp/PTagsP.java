@@ -137,7 +137,7 @@ public class PTagsP extends PanelElement implements ISelArticuloAuxiliar, IElimi
             if (evt != null) {
                 // The NubeCfg with id 1 is read. When restringirCambioPrecio is set, tag edits are
                 // refused here and in agregarArticulos.
-                NubeCfg nubeCfg = (NubeCfg) articuloController.getEntityManager().find(NubeCfg.class, 1);
+                NubeCfg nubeCfg = articuloController.getEntityManager().find(NubeCfg.class, 1);
                 if (nubeCfg != null && nubeCfg.getRestringirCambioPrecio()) {
                     JOptionPane.showMessageDialog(getParent(), "No se puede editar las tags del artículo ya que su esquema de trabajo con NubeJALRALIO\n"
                             + "solo permite que la matriz manipule su catálogo de artículos.",
@@ -225,7 +225,7 @@ public class PTagsP extends PanelElement implements ISelArticuloAuxiliar, IElimi
          * Se crea una sola instancia del dialogo DMultiSelArticulo.
          */
         if (dMultiSelArticulo == null) {
-            dMultiSelArticulo = new DMultiSelArticulo(getMainFrame(), true, getEntityManagerFactory(), (ISelArticuloAuxiliar) this);
+            dMultiSelArticulo = new DMultiSelArticulo(getMainFrame(), true, getEntityManagerFactory(), this);
         }
         dMultiSelArticulo.abrir(1, 3);
     }
@@ -295,7 +295,7 @@ public class PTagsP extends PanelElement implements ISelArticuloAuxiliar, IElimi
 
             // The article is loaded again through the controller and gets the merged list before
             // it is saved with the given EntityManager. The caller flushes and commits.
-            Articulo a = (Articulo) articuloController.find(aa.getArticulo().getArtId());
+            Articulo a = articuloController.find(aa.getArticulo().getArtId());
             if (a != null) {
                 a.setTagList(tmp);
                 articuloController.editarNubeConHis(a, em);
@@ -322,7 +322,7 @@ public class PTagsP extends PanelElement implements ISelArticuloAuxiliar, IElimi
                     }
                 });
 
-                Articulo a = (Articulo) articuloController.find(aa.getArticulo().getArtId());
+                Articulo a = articuloController.find(aa.getArticulo().getArtId());
                 if (a != null) {
                     a.setTagList(tmp);
                     articuloController.editarNubeConHis(a, em);
@@ -337,7 +337,7 @@ public class PTagsP extends PanelElement implements ISelArticuloAuxiliar, IElimi
      */
     public void reemplazaTags(ArticuloAuxiliar aa, EntityManager em) throws Exception {
         if (aa != null) {
-            Articulo a = (Articulo) articuloController.find(aa.getArticulo().getArtId());
+            Articulo a = articuloController.find(aa.getArticulo().getArtId());
             if (a != null) {
                 a.setTagList(new ArrayList<>());
                 articuloController.editarConHis(a, em);
@@ -475,7 +475,7 @@ public class PTagsP extends PanelElement implements ISelArticuloAuxiliar, IElimi
     public void reloadDBArticulo() {
         if (listaArticulos != null && !listaArticulos.isEmpty()) {
             listaArticulos.parallelStream().forEach((aa) -> {
-                Articulo a = (Articulo) articuloController.find(aa.getArticulo().getArtId());
+                Articulo a = articuloController.find(aa.getArticulo().getArtId());
                 if (a != null) {
                     aa.setArticulo(a);
                 }
@@ -571,7 +571,7 @@ public class PTagsP extends PanelElement implements ISelArticuloAuxiliar, IElimi
         tArticulos = new JTable();
         jPanel3 = new JPanel();
         tfTags = new JSearchTextField();
-        pTags = new GridBagLayoutTagPanel((IEliminarTag) this);
+        pTags = new GridBagLayoutTagPanel(this);
         jLabel10 = new JLabel();
         jLabel11 = new JLabel();
         jSeparator1 = new JSeparator();
@@ -977,7 +977,7 @@ public class PTagsP extends PanelElement implements ISelArticuloAuxiliar, IElimi
      */
     public void agregarArticulos(List<ArticuloAuxiliar> lArticulos) {
         if (lArticulos != null) {
-            NubeCfg nubeCfg = (NubeCfg) articuloController.getEntityManager().find(NubeCfg.class, 1);
+            NubeCfg nubeCfg = articuloController.getEntityManager().find(NubeCfg.class, 1);
             if (nubeCfg != null && nubeCfg.getRestringirCambioPrecio()) {
                 JOptionPane.showMessageDialog(getParent(), "No se puede editar las tags del artículo ya que su esquema de trabajo con NubeJALRALIO\n"
                         + "solo permite que la matriz manipule su catálogo de artículos.",
