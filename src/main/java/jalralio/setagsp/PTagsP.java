@@ -95,7 +95,7 @@ public class PTagsP extends PanelElement implements ISelArticuloAuxiliar, IElimi
     /**
      * The last text typed, untrimmed, used by formatTag for highlighting.
      */
-    private String toHighligh = "";
+    private String toHighlight = "";
     private DClearList dClearList;
     /**
      * One instance serves every row of the tags column and is reloaded with that row's tags on
@@ -124,7 +124,7 @@ public class PTagsP extends PanelElement implements ISelArticuloAuxiliar, IElimi
         // The raw text is kept for highlighting before it is trimmed. A lone space, as set by
         // search(), is passed on unchanged so the shortcut does not turn into an empty query.
         tfAddTag.setFindSuggestions((String text) -> {
-            toHighligh = text;
+            toHighlight = text;
             text = text.equals(" ") ? text : text.trim();
             return tagController.buscarTag(text);
         });
@@ -616,8 +616,8 @@ public class PTagsP extends PanelElement implements ISelArticuloAuxiliar, IElimi
         jTableBinding.bind();
         // Keeps articuloAuxiliar equal to the selected row, or null when nothing is selected.
         // eliminar relies on this.
-        Binding binding8 = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, this, ELProperty.create("${articuloAuxiliar}"), tArticulos, BeanProperty.create("selectedElement"));
-        bindingGroup.addBinding(binding8);
+        Binding binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, this, ELProperty.create("${articuloAuxiliar}"), tArticulos, BeanProperty.create("selectedElement"));
+        bindingGroup.addBinding(binding);
 
         jScrollPane1.setViewportView(tArticulos);
         // Column 0 is fixed at 180 pixels. Columns 0 and 1 must keep MiRenderer because it records
@@ -674,7 +674,7 @@ public class PTagsP extends PanelElement implements ISelArticuloAuxiliar, IElimi
         tfClave.addFocusListener(new FocusAdapter() {
             @Override
             public void focusGained(FocusEvent evt) {
-                tfClavefocusGained(evt);
+                tfClaveFocusGained(evt);
             }
 
             @Override
@@ -845,12 +845,12 @@ public class PTagsP extends PanelElement implements ISelArticuloAuxiliar, IElimi
         bindingGroup.bind();
     }// </editor-fold>//GEN-END:initComponents
 
-    private void tfClavefocusGained(FocusEvent evt) {//GEN-FIRST:event_tfClavefocusGained
+    private void tfClaveFocusGained(FocusEvent evt) {//GEN-FIRST:event_tfClaveFocusGained
         Focus.gainFocus(evt);
-    }//GEN-LAST:event_tfClavefocusGained
+    }//GEN-LAST:event_tfClaveFocusGained
 
     private void tfClaveFocusLost(FocusEvent evt) {//GEN-FIRST:event_tfClaveFocusLost
-        Focus.looseFocus(evt);
+        Focus.loseFocus(evt);
     }//GEN-LAST:event_tfClaveFocusLost
 
     private void tfClaveActionPerformed(ActionEvent evt) {//GEN-FIRST:event_tfClaveActionPerformed        
@@ -1030,10 +1030,10 @@ public class PTagsP extends PanelElement implements ISelArticuloAuxiliar, IElimi
         return new StringBuilder()
                 .append("<html>")
                 .append((t.getTag() != null) ? new StringBuilder()
-                        .append(t.getTag().getNombre().replace(WordUtils.capitalize(toHighligh), "<b color='red'>" + WordUtils.capitalize(toHighligh) + "</b>"))
+                        .append(t.getTag().getNombre().replace(WordUtils.capitalize(toHighlight), "<b color='red'>" + WordUtils.capitalize(toHighlight) + "</b>"))
                         .append(" > ")
-                        .append(t.getNombre().replace(WordUtils.capitalize(toHighligh), "<b color='red'>" + WordUtils.capitalize(toHighligh) + "</b>"))
-                        .toString() : t.getNombre().replace(WordUtils.capitalize(toHighligh), "<b color='red'>" + WordUtils.capitalize(toHighligh) + "</b>"))
+                        .append(t.getNombre().replace(WordUtils.capitalize(toHighlight), "<b color='red'>" + WordUtils.capitalize(toHighlight) + "</b>"))
+                        .toString() : t.getNombre().replace(WordUtils.capitalize(toHighlight), "<b color='red'>" + WordUtils.capitalize(toHighlight) + "</b>"))
                 .append("</html>").toString();
     }
 

@@ -21,7 +21,7 @@ public class Focus {
         }
     }
 
-    public static void looseFocus(FocusEvent evt) {
+    public static void loseFocus(FocusEvent evt) {
         evt.getComponent().setBackground(UIManager.getColor("TextField.background"));
     }
 }
