@@ -103,13 +103,6 @@ public class PTagsP extends PanelElement implements ISelArticuloAuxiliar, IElimi
      */
     private VariableRowHeightRenderer vrhr = new VariableRowHeightRenderer(null);
     /**
-     * Written by MiRenderer and read by VariableRowHeightRenderer to carry row state between
-     * columns.
-     */
-    private int globalRow = -1;
-    private boolean isSelectedG = false;
-    private boolean upd = false;
-    /**
      * Must be a field because it is reassigned before the lambdas that use it, which the language
      * does not allow for a local variable.
      */
@@ -620,8 +613,7 @@ public class PTagsP extends PanelElement implements ISelArticuloAuxiliar, IElimi
         bindingGroup.addBinding(binding);
 
         jScrollPane1.setViewportView(tArticulos);
-        // Column 0 is fixed at 180 pixels. Columns 0 and 1 must keep MiRenderer because it records
-        // the row state the tags column needs.
+        // Column 0 is fixed at 180 pixels.
         if (tArticulos.getColumnModel().getColumnCount() > 0) {
             tArticulos.getColumnModel().getColumn(0).setMinWidth(180);
             tArticulos.getColumnModel().getColumn(0).setPreferredWidth(180);
@@ -1072,27 +1064,16 @@ public class PTagsP extends PanelElement implements ISelArticuloAuxiliar, IElimi
     }
 
     /**
-     * Besides painting the key and description columns, this renderer records the row and its
-     * selection state in globalRow and isSelectedG.
+     * Paints the key and description columns.
      */
     class MiRenderer extends DefaultTableCellRenderer {
 
-        private Color cRoj = new Color(150, 0, 0);
-        private Color cNar = new Color(255, 51, 0);
         private Color cBgr = new Color(159, 190, 232);
 
         @Override
         public Component getTableCellRendererComponent(JTable table, Object value,
                 boolean isSelected, boolean hasFocus, int row, int column) {
             Component c = super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
-
-            globalRow = row;
-            isSelectedG = isSelected;
-
-            // The view row is used directly as an index into listaArticulos, so the table must
-            // stay unsorted and unfiltered. A sorted view would pair rows with the wrong articles.
-            ArticuloAuxiliar aa = listaArticulos.get(globalRow);
-            BigDecimal decimal = (BigDecimal.ZERO);
 
             if (value instanceof BigDecimal) {
                 ((JLabel) c).setHorizontalAlignment(SwingConstants.RIGHT);
@@ -1132,6 +1113,8 @@ public class PTagsP extends PanelElement implements ISelArticuloAuxiliar, IElimi
         @Override
         public Component getTableCellRendererComponent(JTable table, Object value,
                 boolean isSelected, boolean hasFocus, int row, int column) {
+            // The view row is used directly as an index into listaArticulos, so the table must
+            // stay unsorted and unfiltered. A sorted view would pair rows with the wrong articles.
             ArticuloAuxiliar aa = listaArticulos.get(row);
 
             try {
