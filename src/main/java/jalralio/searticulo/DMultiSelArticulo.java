@@ -74,7 +74,7 @@ public class DMultiSelArticulo extends JDialog {
         setDefaultCloseOperation(WindowConstants.HIDE_ON_CLOSE);
 
         tfBuscar = new JTextField(30);
-        tfBuscar.setFont(new Font("Lucida Sans", 1, 14)); // NOI18N
+        tfBuscar.setFont(new Font("Lucida Sans", Font.BOLD, 14)); // NOI18N
         tfBuscar.addActionListener(evt -> mostrar(articuloController.buscarArticulos(tfBuscar.getText().trim())));
         JButton bBuscar = new JButton("Buscar");
         bBuscar.addActionListener(evt -> tfBuscar.postActionEvent());

@@ -37,7 +37,7 @@ public class DClearList extends JDialog {
         setDefaultCloseOperation(WindowConstants.HIDE_ON_CLOSE);
 
         JLabel lPregunta = new JLabel("Los cambios se aplicaron. ¿Qué desea limpiar?");
-        lPregunta.setFont(new Font("Lucida Sans", 1, 12)); // NOI18N
+        lPregunta.setFont(new Font("Lucida Sans", Font.BOLD, 12)); // NOI18N
         lPregunta.setBorder(BorderFactory.createEmptyBorder(12, 12, 6, 12));
 
         JPanel pBotones = new JPanel();

@@ -584,7 +584,7 @@ public class PTagsP extends PanelElement implements ISelArticuloAuxiliar, IElimi
 
         jPanel2.setBackground(Color.white);
 
-        tArticulos.setFont(new Font("Lucida Sans", 1, 12)); // NOI18N
+        tArticulos.setFont(new Font("Lucida Sans", Font.BOLD, 12)); // NOI18N
         tArticulos.setRowHeight(32);
         tArticulos.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         tArticulos.getTableHeader().setReorderingAllowed(false);
@@ -626,7 +626,7 @@ public class PTagsP extends PanelElement implements ISelArticuloAuxiliar, IElimi
         jPanel3.setBorder(BorderFactory.createMatteBorder(1, 0, 1, 0, new Color(205, 205, 205)));
         jPanel3.setOpaque(false);
 
-        tfTags.setFont(new Font("Lucida Sans", 1, 12)); // NOI18N
+        tfTags.setFont(new Font("Lucida Sans", Font.BOLD, 12)); // NOI18N
         tfTags.addKeyListener(new KeyAdapter() {
             @Override
             public void keyPressed(KeyEvent evt) {
@@ -647,22 +647,22 @@ public class PTagsP extends PanelElement implements ISelArticuloAuxiliar, IElimi
                 .addGap(0, 0, Short.MAX_VALUE)
         );
 
-        jLabel10.setFont(new Font("Lucida Sans", 1, 12)); // NOI18N
+        jLabel10.setFont(new Font("Lucida Sans", Font.BOLD, 12)); // NOI18N
         jLabel10.setForeground(new Color(0, 0, 102));
         jLabel10.setText("Comience a escribir el nombre de los tag que necesite agregar.");
 
-        jLabel11.setFont(new Font("Lucida Sans", 1, 12)); // NOI18N
+        jLabel11.setFont(new Font("Lucida Sans", Font.BOLD, 12)); // NOI18N
         jLabel11.setForeground(new Color(0, 0, 102));
         jLabel11.setIcon(new ImageIcon(getClass().getResource("/jalralio/setagsp/resources/tag16.png"))); // NOI18N
         jLabel11.setText("Tags Seleccionados:");
 
         jSeparator1.setOrientation(SwingConstants.VERTICAL);
 
-        jLabel16.setFont(new Font("Lucida Sans", 1, 13)); // NOI18N
+        jLabel16.setFont(new Font("Lucida Sans", Font.BOLD, 13)); // NOI18N
         jLabel16.setIcon(new ImageIcon(getClass().getResource("/jalralio/setagsp/resources/barcode24.png"))); // NOI18N
         jLabel16.setText("Clave:");
 
-        tfClave.setFont(new Font("Lucida Sans", 1, 14)); // NOI18N
+        tfClave.setFont(new Font("Lucida Sans", Font.BOLD, 14)); // NOI18N
         tfClave.addFocusListener(new FocusAdapter() {
             @Override
             public void focusGained(FocusEvent evt) {
@@ -698,19 +698,19 @@ public class PTagsP extends PanelElement implements ISelArticuloAuxiliar, IElimi
             }
         });
 
-        jLabel1.setFont(new Font("Lucida Sans", 1, 12)); // NOI18N
+        jLabel1.setFont(new Font("Lucida Sans", Font.BOLD, 12)); // NOI18N
         jLabel1.setForeground(new Color(0, 0, 102));
         jLabel1.setText("Seleccione los artículos a los que desea cambiar de forma");
 
-        jLabel2.setFont(new Font("Lucida Sans", 1, 12)); // NOI18N
+        jLabel2.setFont(new Font("Lucida Sans", Font.BOLD, 12)); // NOI18N
         jLabel2.setForeground(new Color(0, 0, 102));
         jLabel2.setText("masiva las tags relacionadas.");
 
-        cbTipo.setFont(new Font("Lucida Sans", 1, 12)); // NOI18N
+        cbTipo.setFont(new Font("Lucida Sans", Font.BOLD, 12)); // NOI18N
         cbTipo.setModel(new DefaultComboBoxModel<>(new String[]{"Agregar tags", "Remover tags", "Reemplazar tags"}));
         cbTipo.setRenderer(ilr);
 
-        jLabel3.setFont(new Font("Lucida Sans", 1, 12)); // NOI18N
+        jLabel3.setFont(new Font("Lucida Sans", Font.BOLD, 12)); // NOI18N
         jLabel3.setForeground(new Color(0, 0, 102));
         jLabel3.setText("Modo:");
 
