@@ -1149,8 +1149,9 @@ public class PTagsP extends PanelElement implements ISelArticuloAuxiliar, IElimi
             // table. A preferred height of 20 gives 32, and one of 58 gives 58.
             // Setting a row height repaints the table, so it is set only when it changes.
             int height = getPreferredSize().height;
-            if (table.getRowHeight(row) != ((height < 32) ? 32 : height)) {
-                table.setRowHeight(row, (height < 32) ? 32 : height);
+            int rowHeight = (height < 32) ? 32 : height;
+            if (table.getRowHeight(row) != rowHeight) {
+                table.setRowHeight(row, rowHeight);
             }
 
             return this;
